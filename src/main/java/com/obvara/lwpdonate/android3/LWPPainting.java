@@ -64,10 +64,11 @@ public class LWPPainting extends Thread {
      * The loop checks run only at the top of each pass, so the thread finishes the current frame
      * before exiting. The notify releases a paused thread, which would otherwise never see the
      * flag. Calling this before start() has no lasting effect, because run() sets the flag to
-     * true.
+     * true. Clearing wait keeps a thread that is still drawing from parking after its frame.
      */
     public void stopPainting() {
         run = false;
+        wait = false;
         synchronized (this) {
             notify();
         }
