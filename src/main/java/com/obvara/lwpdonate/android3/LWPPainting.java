@@ -88,16 +88,18 @@ public class LWPPainting extends Thread {
         // 1.159, scaleWidth ≈ 1.159, scaleHeight = 1, pivotX = 480 - (480 / 1.159) / 1.5 ≈ 204.
         // When h/w is exactly 1.4375, aspectRatio is 1 and the width scale is just w divided by
         // the bg width.
-        float aspectRatio = (float) h / (float) w;
-        scaleWidth = (float) w / bg.getWidth();
-        aspectRatio /= 1.4375f;
-        scaleWidth *=aspectRatio;
-        scaleHeight = (float) h/bg.getHeight();
-        pivotX=(float)w-(((float)w / aspectRatio)/1.5f);
-        // Scaling about (pivotX, 0) keeps that column and the top edge fixed, so the extra width
-        // spreads out around pivotX rather than from the left edge. preScale composes with
-        // whatever the matrix already holds rather than replacing it.
-        matrix.preScale(scaleWidth, scaleHeight,pivotX,0);
+        synchronized (surfaceHolder) {
+            float aspectRatio = (float) h / (float) w;
+            scaleWidth = (float) w / bg.getWidth();
+            aspectRatio /= 1.4375f;
+            scaleWidth *=aspectRatio;
+            scaleHeight = (float) h/bg.getHeight();
+            pivotX=(float)w-(((float)w / aspectRatio)/1.5f);
+            // Scaling about (pivotX, 0) keeps that column and the top edge fixed, so the extra width
+            // spreads out around pivotX rather than from the left edge. preScale composes with
+            // whatever the matrix already holds rather than replacing it.
+            matrix.preScale(scaleWidth, scaleHeight,pivotX,0);
+        }
         // secs is the minimum gap in milliseconds between drawn frames, which caps the animation
         // near 20 frames per second. id is incremented before use, so the first pass draws
         // imageList[1] and index 0 appears only after the first wrap. A systemTime of 0 lets the
@@ -593,7 +595,9 @@ R.drawable.android30461
                             } catch (InterruptedException e) {
                             }
                     }
-                    c.drawBitmap(frame1, matrix, paint);
+                    if (c != null) {
+                        c.drawBitmap(frame1, matrix, paint);
+                    }
 		    // The timestamp is taken after drawing, so the interval is measured from one draw to
 		    // the next.
 		    systemTime = System.currentTimeMillis();
@@ -626,18 +630,20 @@ R.drawable.android30461
      * are used. The trailing notify lets a paused thread draw one frame with the new matrix.
      */
     public void android3setSurfaceSize(int width, int height) {
-        if(width>height)
-        {
-            // Landscape case. Rotating -90 degrees about (height/2, height/2) sends the source's
-            // top-left corner to (0, height), the bottom-left of the surface: for height 480,
-            // (0,0) lands at (0,480). preScale then applies the scale before this rotation.
-            matrix.setRotate(-90,height/2,height/2);
-            matrix.preScale(scaleWidth, scaleHeight,pivotX,0);
-        }
-        else
-        {
-            matrix.setRotate(0);
-            matrix.preScale(scaleWidth, scaleHeight,pivotX,0);
+        synchronized (surfaceHolder) {
+            if(width>height)
+            {
+                // Landscape case. Rotating -90 degrees about (height/2, height/2) sends the source's
+                // top-left corner to (0, height), the bottom-left of the surface: for height 480,
+                // (0,0) lands at (0,480). preScale then applies the scale before this rotation.
+                matrix.setRotate(-90,height/2,height/2);
+                matrix.preScale(scaleWidth, scaleHeight,pivotX,0);
+            }
+            else
+            {
+                matrix.setRotate(0);
+                matrix.preScale(scaleWidth, scaleHeight,pivotX,0);
+            }
         }
         synchronized (this) {
             notify();

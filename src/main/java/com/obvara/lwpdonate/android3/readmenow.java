@@ -1,6 +1,7 @@
 package com.obvara.lwpdonate.android3;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -33,9 +34,13 @@ public class readmenow extends Activity {
 				// Finishing first means Back from the picker does not return to this screen;
 				// startActivity still runs afterward on this same activity.
 				myreadmenow.finish();
-				// Open the system live wallpaper picker
+				// Open the system live wallpaper picker, or the wallpaper chooser where it is missing
 				Intent IntentofLiveMenu = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setComponent(new ComponentName("com.android.wallpaper.livepicker", "com.android.wallpaper.livepicker.LiveWallpaperListActivity"));  
-				startActivity(IntentofLiveMenu);
+				try {
+					startActivity(IntentofLiveMenu);
+				} catch (ActivityNotFoundException e) {
+					startActivity(new Intent(Intent.ACTION_SET_WALLPAPER));
+				}
 			}
 		});
 		

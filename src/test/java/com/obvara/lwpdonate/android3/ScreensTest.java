@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.service.wallpaper.WallpaperService;
 import android.widget.TextView;
 import org.junit.Test;
@@ -53,6 +54,21 @@ public class ScreensTest {
         assertEquals(new ComponentName("com.android.wallpaper.livepicker",
                 "com.android.wallpaper.livepicker.LiveWallpaperListActivity"),
                 shadowOf(info).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void buttonConfigWithoutThePickerOpensTheWallpaperChooser() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ResolveInfo chooser = new ResolveInfo();
+        chooser.activityInfo = new ActivityInfo();
+        chooser.activityInfo.packageName = "android";
+        chooser.activityInfo.name = "WallpaperChooser";
+        Intent setWallpaper = new Intent(Intent.ACTION_SET_WALLPAPER);
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(setWallpaper, chooser);
+        Activity info = launch();
+        info.findViewById(R.id.ButtonConfig).performClick();
+        assertTrue(info.isFinishing());
+        assertEquals(Intent.ACTION_SET_WALLPAPER, shadowOf(info).getNextStartedActivity().getAction());
     }
 
     @Test

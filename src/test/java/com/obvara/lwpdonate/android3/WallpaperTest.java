@@ -9,7 +9,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.PixelFormat;
+import android.graphics.Rect;
 import android.service.wallpaper.WallpaperService;
 import android.view.Display;
 import android.view.WindowManager;
@@ -36,6 +38,8 @@ public class WallpaperTest {
     private BitmapSurfaceHolder holder;
     private int width;
     private int height;
+    /** While set, the surface is unavailable: lockCanvas gives null, as a phone's does. */
+    private volatile boolean unavailable;
 
     @Before
     public void createSurface() throws Exception {
@@ -48,7 +52,12 @@ public class WallpaperTest {
                 .getDefaultDisplay();
         width = display.getWidth();
         height = display.getHeight();
-        holder = new BitmapSurfaceHolder(width, height);
+        holder = new BitmapSurfaceHolder(width, height) {
+            @Override
+            public Canvas lockCanvas(Rect dirty) {
+                return unavailable ? null : super.lockCanvas(dirty);
+            }
+        };
         engine = service.onCreateEngine();
         engine.onCreate(holder);
         engine.onSurfaceCreated(holder);
@@ -145,5 +154,15 @@ public class WallpaperTest {
         assertNotNull(painting());
         destroySurface();
         assertNull(painting());
+    }
+
+    @Test
+    public void anUnavailableSurfaceIsSkippedAndDrawingGoesOn() throws Exception {
+        unavailable = true;
+        engine.onVisibilityChanged(true);
+        Thread.sleep(200);
+        assertNotNull(painting());
+        unavailable = false;
+        await(() -> holder.getPosted() >= 3);
     }
 }
