@@ -95,9 +95,9 @@ public class LWPPainting extends Thread {
             scaleWidth *=aspectRatio;
             scaleHeight = (float) h/bg.getHeight();
             pivotX=(float)w-(((float)w / aspectRatio)/1.5f);
-            // Scaling about (pivotX, 0) keeps that column and the top edge fixed, so the extra width
-            // spreads out around pivotX rather than from the left edge. preScale composes with
-            // whatever the matrix already holds rather than replacing it.
+            // Scaling about (pivotX, 0) keeps that column and the top edge fixed, so the extra
+            // width spreads out around pivotX rather than from the left edge. preScale composes
+            // with whatever the matrix already holds rather than replacing it.
             matrix.preScale(scaleWidth, scaleHeight,pivotX,0);
         }
         // secs is the minimum gap in milliseconds between drawn frames, which caps the animation
@@ -633,9 +633,10 @@ R.drawable.android30461
         synchronized (surfaceHolder) {
             if(width>height)
             {
-                // Landscape case. Rotating -90 degrees about (height/2, height/2) sends the source's
-                // top-left corner to (0, height), the bottom-left of the surface: for height 480,
-                // (0,0) lands at (0,480). preScale then applies the scale before this rotation.
+                // Landscape case. Rotating -90 degrees about (height/2, height/2) sends the
+                // source's top-left corner to (0, height), the bottom-left of the surface: for
+                // height 480, (0,0) lands at (0,480). preScale then applies the scale before this
+                // rotation.
                 matrix.setRotate(-90,height/2,height/2);
                 matrix.preScale(scaleWidth, scaleHeight,pivotX,0);
             }
