@@ -77,10 +77,10 @@ public class LWPPainting extends Thread {
     public void run() {
         run = true;
         Paint paint=new Paint();
-        Resources picture=context.getResources();
+        Resources resources=context.getResources();
         // The scale is derived from this bitmap's size and then applied to every frame, so frames
         // of another size get the same factors.
-        Bitmap bg= BitmapFactory.decodeResource(picture, R.drawable.android30000);
+        Bitmap bg= BitmapFactory.decodeResource(resources, R.drawable.android30000);
         Display dis=((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         int w = dis.getWidth();
         int h = dis.getHeight();
@@ -100,11 +100,11 @@ public class LWPPainting extends Thread {
             // with whatever the matrix already holds rather than replacing it.
             matrix.preScale(scaleWidth, scaleHeight,pivotX,0);
         }
-        // secs is the minimum gap in milliseconds between drawn frames, which caps the animation
-        // near 20 frames per second. id is incremented before use, so the first pass draws
-        // imageList[1] and index 0 appears only after the first wrap. A systemTime of 0 lets the
-        // first frame draw without sleeping.
-        int id=0,secs=50;
+        // frameMillis is the minimum gap in milliseconds between drawn frames, which caps the
+        // animation near 20 frames per second. index is incremented before use, so the first
+        // pass draws imageList[1] and index 0 appears only after the first wrap. A systemTime of
+        // 0 lets the first frame draw without sleeping.
+        int index=0,frameMillis=50;
         long systemTime = 0L;
     	int[] imageList = { R.drawable.android30001,
 R.drawable.android30002,
@@ -572,31 +572,31 @@ R.drawable.android30461
         while (run) {
             try {
                 
-                id++;
+                index++;
                 c=surfaceHolder.lockCanvas(null);
                 synchronized (surfaceHolder) {
                     // With 461 entries the index runs 1 to 460, then wraps to 0.
-                    if(id>=imageList.length) 
+                    if(index>=imageList.length) 
                     { 
-                        id=0;
+                        index=0;
                     }
                     // Each frame is decoded anew on every pass. Decode time counts toward the 50
                     // ms budget, because elapsed time is measured after decoding.
-                    Bitmap frame1=BitmapFactory.decodeResource(picture, imageList[id]);                    
+                    Bitmap frame=BitmapFactory.decodeResource(resources, imageList[index]);                    
                     long time = System.currentTimeMillis() - systemTime;
                     // The sleep happens while the thread still holds the locked canvas and the
                     // surfaceHolder monitor, so the frame is posted at the end of the interval.
                     // For example, if 30 ms have passed since the previous draw, the thread sleeps
                     // 20 ms. An interrupt only cuts the sleep short.
-                    if ( time < secs ) 
+                    if ( time < frameMillis ) 
                     {
                             try { 
-                            	sleep(secs - time); 
+                            	sleep(frameMillis - time); 
                             } catch (InterruptedException e) {
                             }
                     }
                     if (c != null) {
-                        c.drawBitmap(frame1, matrix, paint);
+                        c.drawBitmap(frame, matrix, paint);
                     }
 		    // The timestamp is taken after drawing, so the interval is measured from one draw to
 		    // the next.
