@@ -89,12 +89,12 @@ public class LWPPainting extends Thread {
         // When h/w is exactly 1.4375, aspectRatio is 1 and the width scale is just w divided by
         // the bg width.
         synchronized (surfaceHolder) {
-            float aspectRatio = (float) h / (float) w;
+            float aspectRatio = (float) h / w;
             scaleWidth = (float) w / bg.getWidth();
             aspectRatio /= 1.4375f;
             scaleWidth *=aspectRatio;
             scaleHeight = (float) h/bg.getHeight();
-            pivotX=(float)w-(((float)w / aspectRatio)/1.5f);
+            pivotX=w-((w / aspectRatio)/1.5f);
             // Scaling about (pivotX, 0) keeps that column and the top edge fixed, so the extra
             // width spreads out around pivotX rather than from the left edge. preScale composes
             // with whatever the matrix already holds rather than replacing it.

@@ -26,7 +26,7 @@ public class readmenow extends Activity {
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(R.layout.info);
 		
-		Button b1 = (Button) findViewById(R.id.ButtonConfig);
+		Button b1 = findViewById(R.id.ButtonConfig);
 		b1.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -44,7 +44,7 @@ public class readmenow extends Activity {
 			}
 		});
 		
-		Button blink1 = (Button) findViewById(R.id.ButtonLink1);
+		Button blink1 = findViewById(R.id.ButtonLink1);
 		blink1.setOnClickListener(new View.OnClickListener() {
 
 			@Override
